@@ -1,0 +1,5 @@
+package com.velreren.baidu;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
