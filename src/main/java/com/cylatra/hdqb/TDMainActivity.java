@@ -46,6 +46,7 @@ public class TDMainActivity extends TQFrameworkActivity implements Handler.Callb
 	@Override
 	public void onCreate(Bundle savedInstanceState) {		
 		super.onCreate(savedInstanceState);
+		if(SplashActivity.showSplash(this)){return;}
 		// Either early return skips initSDK for this onCreate.
 		if(!checkSDCardStatus()){return;}
 		if(ExtractRes()){return;};
@@ -170,6 +171,7 @@ public class TDMainActivity extends TQFrameworkActivity implements Handler.Callb
     }
 
 	private void doSDKSetExtData(JSONObject params){
+		BDGameSDK.setExtData(params.toString());
 	}
 	
 	private void doSDKPay(JSONObject params){
