@@ -11,7 +11,7 @@ import android.os.Environment;
 import com.update.UpdateServer;
 
 import java.net.URL;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +47,7 @@ public class StartApp {
 		IntentForResult next;
 		while (true) {
 			// Runs the splash's 2000 ms and the 200 ms after entering the game.
-			ShadowLooper.idleMainLooper(2000, java.util.concurrent.TimeUnit.MILLISECONDS);
+			ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
 			next = shadowOf(screen.get()).getNextStartedActivityForResult();
 			if (next == null) {
 				return screen;
