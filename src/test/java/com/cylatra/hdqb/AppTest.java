@@ -49,6 +49,7 @@ public class AppTest {
 		EventFromCPP.mHandler = null;
 		GameCPP.received.clear();
 		BDGameSDK.lastOrder = null;
+		BDGameSDK.extData = null;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
