@@ -26,7 +26,7 @@ import java.io.InputStream;
  */
 public class SplashActivity extends Activity implements Handler.Callback{
 
-	private ImageView mImgSpash = null;  	 
+	private ImageView mImgSplash = null;  	 
 	private SafeHandler mHandler = null;
 	
 	private final int SPLASH_DURATION = 2000;
@@ -46,9 +46,9 @@ public class SplashActivity extends Activity implements Handler.Callback{
 	private void initViewContent() {	
 		RelativeLayout mainView = new RelativeLayout(this);
 		setContentView(mainView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		mImgSpash = new ImageView(this);
-		mainView.addView(mImgSpash, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		mImgSpash.setScaleType(ImageView.ScaleType.FIT_CENTER);		
+		mImgSplash = new ImageView(this);
+		mainView.addView(mImgSplash, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		mImgSplash.setScaleType(ImageView.ScaleType.FIT_CENTER);		
 	}
 	
 	//设置闪屏并播放淡入淡出动画
@@ -58,10 +58,10 @@ public class SplashActivity extends Activity implements Handler.Callback{
 			InputStream is = am.open(splashName);
 			Bitmap bm = BitmapFactory.decodeStream(is);
 			is.close();
-			mImgSpash.setImageBitmap(bm);
+			mImgSplash.setImageBitmap(bm);
 			// The top-left pixel colours the area FIT_CENTER leaves empty, so the letterbox blends
 			// with the image.
-			mImgSpash.setBackgroundColor(bm.getPixel(0,0));
+			mImgSplash.setBackgroundColor(bm.getPixel(0,0));
 			AlphaAnimation aniFadeIn = new AlphaAnimation(0.1F, 1.0F);
 			aniFadeIn.setDuration(1000);
 			
@@ -73,7 +73,7 @@ public class SplashActivity extends Activity implements Handler.Callback{
 			aniSet.addAnimation(aniFadeOut);
 			// Keeps the image at its final 0.1 alpha instead of snapping back to full opacity.
 			aniSet.setFillAfter(true);
-			mImgSpash.setAnimation(aniSet);
+			mImgSplash.setAnimation(aniSet);
 			aniSet.startNow();
 		} catch (IOException e) {
 			e.printStackTrace();
