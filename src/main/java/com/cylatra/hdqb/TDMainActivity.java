@@ -80,7 +80,7 @@ public class TDMainActivity extends TQFrameworkActivity implements Handler.Callb
 	@Override
 	protected void onDestroy() {
 	    super.onDestroy();
-        // mSDKInitSuccess becomes true only in onSDKInitSuceess, so the lifecycle forwarding below
+        // mSDKInitSuccess becomes true only in onSDKInitSuccess, so the lifecycle forwarding below
         // waits for that message.
         if (mSDKInitSuccess) {
             mActivityAdPage.onDestroy();
@@ -131,7 +131,7 @@ public class TDMainActivity extends TQFrameworkActivity implements Handler.Callb
 				HandleCPPMsg((JSONObject) msg.obj);
 				break;
 			case MSG_SDK_INIT_SUCCESS:
-				onSDKInitSuceess();
+				onSDKInitSuccess();
 				break;
 		}
 		// Every message is reported as handled, unknown ones included.
@@ -144,7 +144,7 @@ public class TDMainActivity extends TQFrameworkActivity implements Handler.Callb
             return;
         }
         // Until the SDK is ready, a login request is only remembered and is replayed by
-        // onSDKInitSuceess. Every other call is dropped.
+        // onSDKInitSuccess. Every other call is dropped.
         if(!mSDKInitSuccess){
             switch (func){
                 case "BDGameSDK::login":
@@ -410,7 +410,7 @@ public class TDMainActivity extends TQFrameworkActivity implements Handler.Callb
         return payOrderInfo;
 	}
 	
-    private void onSDKInitSuceess() {
+    private void onSDKInitSuccess() {
         mSDKInitSuccess = true;
         // 请求公告, 该方法调用时要求SDK已经初始化成功
         BDGameSDK.getAnnouncementInfo(this);
