@@ -322,9 +322,7 @@ public class TDMainActivity extends TQFrameworkActivity implements Handler.Callb
 	                    onSDKLogoutSuccess("");
 
 	                    // 登录成功
-	                    String loginResult = resultDesc;
-
-	                    onSDKLoginSuccess(loginResult);
+	                    onSDKLoginSuccess(resultDesc);
 
 	                }
 	                    break;
@@ -352,7 +350,7 @@ public class TDMainActivity extends TQFrameworkActivity implements Handler.Callb
 		// text "null".
 		String Params = String.format("%s,%s",
 				EventSender.formatKeyVal("reason", String.valueOf(resultDesc)),
-				EventSender.formatKeyVal("customParams", String.valueOf("")));
+				EventSender.formatKeyVal("customParams", ""));
 
 		String val = EventSender.formatMsg("BDGameSDK::onLoginFailed",Params);
 		mEventSender.sendEventToCPP(val);
@@ -377,8 +375,7 @@ public class TDMainActivity extends TQFrameworkActivity implements Handler.Callb
 	
     protected void onSDKLogoutSuccess(String msg){
     	
-    	String customParams = "";  //自定义参数
-		String Params = EventSender.formatKeyVal("customParams", String.valueOf(customParams));  //自定义参数
+		String Params = EventSender.formatKeyVal("customParams", "");  //自定义参数
 		
 		String val = EventSender.formatMsg("BDGameSDK::onLogout",Params);
 		mEventSender.sendEventToCPP(val);
@@ -400,8 +397,7 @@ public class TDMainActivity extends TQFrameworkActivity implements Handler.Callb
             payOrderInfo = new PayOrderInfo();
             payOrderInfo.setCooperatorOrderSerial(cpOrderId);
             payOrderInfo.setProductName(goodsName);
-            long p = Long.parseLong(totalAmount);
-            payOrderInfo.setTotalPriceCent(p);
+            payOrderInfo.setTotalPriceCent(Long.parseLong(totalAmount));
             payOrderInfo.setRatio(ratio);
             payOrderInfo.setExtInfo(extInfo);
             payOrderInfo.setCpUid(BDGameSDK.getLoginUid());
